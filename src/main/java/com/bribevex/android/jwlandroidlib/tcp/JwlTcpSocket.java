@@ -1,0 +1,290 @@
+package com.bribevex.android.jwlandroidlib.tcp;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.bribevex.android.jwlandroidlib.utils.LogHelper;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.net.SocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * TCP 长连接，用来连接服务器和做其他操作
+ */
+public class JwlTcpSocket {
+    // tcp socket
+    private static DataOutputStream out;
+    private static DataInputStream in;
+
+    private static Socket mSocket;
+    private static SocketAddress address;
+    // tcp连接超时时间，单位是毫秒
+    private int timeOut = 1000 * 60 * 5;
+
+    // tcp 接收到数据后的回调接口
+    private TCPSocketCallback callBack;
+    private byte[] buffer = new byte[1024];
+    private byte[] tmpBuffer;
+    // 待发送的数据
+    private static List<byte[]> datas = new ArrayList<byte[]>();
+    // 连接次数的初始值
+    private static int INDEX = 0;
+    // tcp正常连接尝试的次数
+    private static int COUNT = 3;
+    // 当前的连接次数
+    private static int index = INDEX;
+    // tcp连接是否成功
+    private static boolean tcpBoo = false;
+
+    // handle msg
+    private static final int C_FAIL = 100;
+    private static final int C_OK = 200;
+    private static final int C_DATA = 300;
+
+    private static SendThread sendThread;
+    private static ConnectThread connThread;
+
+    private static JwlTcpSocket tcpSocket = null;
+    private static Handler mainUiHander;
+
+
+    static class TcpSocketUitls {
+        static JwlTcpSocket createTcpSocket() {
+            tcpSocket = new JwlTcpSocket();
+            return tcpSocket;
+        }
+    }
+
+    public static JwlTcpSocket getInstance() {
+        if (tcpSocket == null) {
+            tcpSocket = TcpSocketUitls.createTcpSocket();
+        }
+        return tcpSocket;
+    }
+
+    public JwlTcpSocket() {
+        initHandler();
+    }
+
+    public void initHandler() {
+        mainUiHander = new Handler() {
+
+            @Override
+            public void handleMessage(android.os.Message msg) {
+                if (callBack == null)
+                    return;
+                switch (msg.what) {
+                    case C_FAIL:
+                        callBack.disconnect();
+                        break;
+                    case C_OK:
+                        LogHelper.print("", "JwlTcpSocket   开始长连接 333");
+                        callBack.connected();
+                        break;
+                    case C_DATA:
+                        LogHelper.print("", new String((byte[]) msg.obj));
+                        callBack.receive((byte[]) msg.obj);
+                        break;
+                    default:
+                        break;
+                }
+
+            }
+        };
+    }
+
+    public void setDataCallBack(TCPSocketCallback callBack) {
+        this.callBack = callBack;
+    }
+
+    /**
+     * start Tcp connect
+     */
+    public void startTcpConnect(String ip, int port) {
+        connThread = new ConnectThread(ip, port);
+        connThread.start();
+    }
+
+    /**
+     * 写数据到发送服务器数据线程
+     */
+    public synchronized void writeDate(byte[] data) {
+        datas.add(data);
+        LogHelper.print("JwlTcpSocket", "JwlTcpSocket   data length = " + (data == null ? 0 : data.length));
+        synchronized (object) {
+            object.notify();
+        }
+    }
+
+    /**
+     * 创建socket连接 线程
+     */
+    class ConnectThread extends Thread {
+        String ip;
+        int port;
+
+        public ConnectThread(String ip, int port) {
+            this.ip = ip;
+            this.port = port;
+            index = INDEX;
+            tcpBoo = false;
+        }
+
+        @Override
+        public void run() {
+            mSocket = new Socket();
+            address = new InetSocketAddress(ip, port);
+
+            LogHelper.print(this, "JwlTcpSocket  开始");
+
+            while (!tcpBoo && index < COUNT) {
+                try {
+                    tcpConenct(mSocket, address);
+                    tcpBoo = true;
+                } catch (IOException e1) {
+                    index++;
+                    if (index == COUNT - 1) {
+                        closeTcp();
+                    }
+                }
+            }
+            if (in == null || out == null) {
+                tcpBoo = false;
+                closeTcp();
+            }
+            if (tcpBoo) {
+                sendThread = new SendThread();
+                sendThread.start();
+
+                int len = 0;
+                try {
+                    while ((len = in.read(buffer)) > 0) {
+                        tmpBuffer = new byte[len];
+                        System.arraycopy(buffer, 0, tmpBuffer, 0, len);
+                        Message msg = mainUiHander.obtainMessage();
+                        msg.what = C_DATA;
+                        msg.obj = tmpBuffer;
+                        mainUiHander.sendMessage(msg);
+                    }
+                } catch (IOException e) {
+                    closeTcp();
+                }
+            }
+        }
+    }
+
+    private void tcpConenct(Socket mSocket, SocketAddress address) throws IOException {
+        if (mSocket == null)
+            return;
+        mSocket.connect(address, timeOut);
+        mSocket.isConnected();
+        out = new DataOutputStream(mSocket.getOutputStream());
+        in = new DataInputStream(mSocket.getInputStream());
+        mainUiHander.sendEmptyMessage(C_OK);
+    }
+
+    public void closeTcp() {
+        mainUiHander.sendEmptyMessage(C_FAIL);
+        close();
+    }
+
+    private static Object object = new Object();
+
+    /**
+     * 写数据线程
+     */
+    class SendThread extends Thread {
+        @Override
+        public void run() {
+            while (tcpBoo) {
+                synchronized (object) {
+                    try {
+                        object.wait();
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                }
+                while (datas.size() > 0) {
+                    byte[] data = datas.remove(0);
+                    try {
+                        LogHelper.print("JwlTcpSocket", "JwlTcpSocket -------SendThread......data length = " + (data == null ? 0 : data.length));
+                        if (data != null && out != null) {
+                            out.write(data);
+                            out.flush();
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        closeTcp();
+                    }
+                }
+            }
+        }
+    }
+
+    public void close() {
+        tcpBoo = false;
+        synchronized (object) {
+            object.notify();
+        }
+        try {
+            if (mSocket != null) {
+                if (!mSocket.isInputShutdown())
+                    mSocket.shutdownInput();
+                if (!mSocket.isOutputShutdown())
+                    mSocket.shutdownOutput();
+            }
+            if (mSocket != null && !mSocket.isClosed())
+                mSocket.close();
+            if (out != null)
+                out.close();
+            if (in != null)
+                in.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            LogHelper.print("JwlTcpSocket", "JwlTcpSocket ....jwl tcp is close()");
+            if (callBack != null) {
+                callBack.disconnect();
+            }
+            out = null;
+            in = null;
+            mSocket = null;
+            connThread = null;
+            sendThread = null;
+            callBack = null;
+            tcpSocket = null;
+        }
+    }
+
+    /**
+     * JWL TCP登录
+     */
+    public void sendBgTcpLogin(String userId, String token) {
+        // 命令头固定16字节
+        StringBuffer sb = new StringBuffer("JWLLogin        ");
+        int length = userId.length() + token.length() + 1;
+        sb.append(length + "  ");
+        sb.append(userId + "," + token);
+
+        writeDate(sb.toString().getBytes());
+    }
+
+    /**
+     * 给服务器发送incallId
+     */
+    public void sendIncallIdToServer(String incallId) {
+        // 命令头固定16字节
+        StringBuffer sb = new StringBuffer("JWLIncallRes    ");
+        int length = incallId.length();
+        sb.append(length + "  ");
+        sb.append(incallId);
+        byte[] bytes = sb.toString().getBytes();
+        writeDate(bytes);
+    }
+}

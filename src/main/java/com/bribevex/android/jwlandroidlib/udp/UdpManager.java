@@ -1,0 +1,744 @@
+package com.bribevex.android.jwlandroidlib.udp;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.bribevex.android.jwlandroidlib.udp.inter.CommInter;
+import com.bribevex.android.jwlandroidlib.udp.inter.UiUdpDataCallback;
+import com.bribevex.android.jwlandroidlib.udpbean.BaseUdpBean;
+import com.bribevex.android.jwlandroidlib.utils.Encryption;
+import com.bribevex.android.jwlandroidlib.utils.LogHelper;
+
+import java.io.IOException;
+import java.net.SocketException;
+
+public class UdpManager {
+    public static final String TAG = UdpManager.class
+            .getSimpleName();
+    public static final int RESENDTIME = 400;// 毫秒
+
+    public static final int LONGTIME = 1500;
+
+    public static final int RESENDCOUNT = 5;// 默认重发五次
+    // 当前重发时间
+    private static int reSendtime = RESENDTIME;
+    // 当前次数
+    private static int reSendcount = 0;
+    /**
+     * 发送状态
+     */
+    private static int initial = 0;
+    // 发送的命令类型
+    private static int commandkey = 0;
+
+    private static UdpManager udpManager = null;
+
+    private static JwlRtpUdpSocket rtpSocket;
+    private static JwlRtcpUdpSocket rtcpSocket;
+    private static JwlCommUdpSocket commSocket;
+    private static UdpDataCallback callback; // UDP回调
+    private static Handler mainUiHandler = null; // 用于界面交互
+
+
+
+    private String deviceId;
+    private String incallId;
+    private String clientId; //账号
+    private int lockKey = 0;
+    private int lockValue = 0;
+    private int userType = 0;
+    private int userId = 0;
+    private int oneKeyType = 0;
+    private int oneKeyValue = 0;
+    private String pwd; // 开锁密码
+    private CommInter<BaseUdpBean> commInter; // UDP通讯回调
+    private UiUdpDataCallback uiDataCallback;
+    private ResendThread resendThread;
+    private AliveThread AliveThread;
+
+
+
+    private void initMainUiHandler() {
+        mainUiHandler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                super.handleMessage(msg);
+                if (msg.arg1 == 200) {
+                    switch (msg.what) {
+                        case 4:
+                        case 101:
+                        case 102:
+                        case 103:
+                            uiDataCallback.commandData(200);
+                            break;
+                        default:
+                            byte[] datas = (byte[]) msg.obj;
+                            commInter.getDateComm(UdpConfig.bytesToUdpBean(msg.what, datas));
+                            commInter.complet();
+                            break;
+                    }
+                } else if (msg.arg1 == 100) {
+                    toInit();
+                    switch (msg.what) {
+                        case 4:
+                        case 101:
+                        case 102:
+                        case 103:
+                            uiDataCallback.commandData(msg.what);
+                            break;
+                        case 7:
+                        case 10:
+                        case 11:
+                        case 12:
+                        case 13:
+                        case 14:
+                        case 15:
+                        case 16:
+                        case 17:
+                        case 19:
+                            commInter.erro((String) msg.obj);
+                            commInter.complet();
+                            break;
+                        default:
+                            break;
+                    }
+                }
+            }
+        };
+
+    }
+
+    public String comStr = "";
+
+
+    private void initDataCallBack() {
+
+        callback = new UdpDataCallback() {
+            @Override
+            public void commandData(byte[] data) {
+                comStr = new String(data);
+                if ("startvideo".equals(comStr)) {
+
+                } else if ("nanutype".equals(comStr)) {
+                    toInit();
+                    sendUdpCommandMessage(RESENDTIME, RESENDCOUNT,
+                            18);
+                } else if ("rtp_comm".equals(comStr)) {// 启动RTP端口成功
+                    if (commandkey == 101) {
+                        toInit();
+                        sendUdpCommandMessage(RESENDTIME, RESENDCOUNT,
+                                102);
+                    }
+                } else if ("rtcp_comm".equals(comStr)) {// 启动RTCP端口成功
+                    if (commandkey == 102) {
+                        toInit();
+                        sendUdpCommandMessage(RESENDTIME, RESENDCOUNT,
+                                103);
+                    }
+                } else {
+                    if (data.length <= 30) {
+                        return;
+                    }
+                    byte[] video8 = new byte[data.length - 30];
+                    try {
+                        // 去除前30个长度
+                        System.arraycopy(data, 30, video8, 0, (video8.length));
+                        video8 = Encryption.desEncrypt(video8);
+                    } catch (Exception e1) {
+                        e1.printStackTrace();
+                        return;
+                    }
+                    if (video8 == null || video8.length == 0) {
+                        return;
+                    }
+                    int cmd = video8[0];
+                    cmd = cmd&0xff;
+
+                    LogHelper.print("",".......cmd = "+cmd +".......commandkey = "+commandkey);
+                    // 此命令是发送指令后反馈的指令
+                    if (commandkey == cmd) {
+                        if (commandkey == 103) {
+                            // 请求视频成功后继续请求切换
+                            toInit();
+                            sendUdpCommandMessage(RESENDTIME, RESENDCOUNT,
+                                    4);
+
+                        }else if (commandkey == 4) {
+                            toInit();
+                            sendUiMessage(1,
+                                    4, data);
+
+                        }else if (commandkey == 10) {
+                            // 设置参数成功后重新读取参数
+                            toInit();
+                            sendUdpCommandMessage(RESENDTIME, RESENDCOUNT,
+                                    17);
+                        } else if (commandkey == 17) {
+                            toInit();
+
+                            sendUiMessage(1,
+                                    17, data);
+                        } else if (commandkey == 5) {
+                            toInit();
+
+                            sendUiMessage(1,
+                                    5, data);
+
+                        } else if (commandkey == 12) {
+                            toInit();
+
+                            sendUiMessage(1,
+                                    12, data);
+
+                        } else if (commandkey == 16) {
+                            toInit();
+
+                            sendUiMessage(1,
+                                    16, data);
+
+                        } else if (commandkey == 18) {
+                            toInit();
+
+                        } else if (commandkey == 7) { // 开锁
+                            toInit();
+
+
+                            sendUiMessage(1,
+                                    7, data);
+
+                        } else if (commandkey == 11) {
+                            toInit();
+                            sendUiMessage(1,
+                                    11, data);
+                        } else if (commandkey == 13) {
+                            toInit();
+                            sendUiMessage(1,
+                                    11, data);
+                        }
+
+
+                    }
+
+                }
+            }
+
+            @Override
+            public void videoData(byte[] data) {
+                uiDataCallback.videoData(data);
+            }
+
+            @Override
+            public void audioData(byte[] data) {
+                uiDataCallback.audioData(data);
+            }
+        };
+
+    }
+
+    private void initSocket() throws SocketException {
+        rtpSocket = new JwlRtpUdpSocket(callback);
+        rtcpSocket = new JwlRtcpUdpSocket(callback);
+        commSocket = new JwlCommUdpSocket(callback);
+    }
+
+
+    public void start(String deviceId,String clientId,String incallId,String IP, UiUdpDataCallback callback) {
+        UdpConfig.udpRunBoo = true;
+
+        this.uiDataCallback = callback;
+        this.deviceId = deviceId;
+        this.incallId = incallId;
+        this.clientId = clientId;
+        resendThread = new ResendThread();
+        resendThread.start();
+        rtpSocket.start();
+        rtcpSocket.start();
+        commSocket.start();
+        UdpConfig.HOST = IP;
+
+        AliveThread = new AliveThread();
+        AliveThread.start();
+
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+        sendUdpCommandMessage(RESENDTIME, RESENDCOUNT,
+                101);
+    }
+
+
+    // 调用方法
+    public static class Utils {
+
+        public static UdpManager createUdpManager() {
+            if (udpManager == null) {
+                udpManager = new UdpManager();
+            }
+            return udpManager;
+        }
+
+    }
+
+
+    public static UdpManager getinstance() {
+        if (udpManager == null) {
+            udpManager = Utils.createUdpManager();
+        }
+        return udpManager;
+    }
+
+    public UdpManager() {
+        initMainUiHandler();
+        initDataCallBack();
+        try {
+            initSocket();
+        } catch (SocketException e) {
+            e.printStackTrace();
+            close();
+        }
+
+
+    }
+
+    // 关闭所有服务
+    public void close() {
+        UdpConfig.udpRunBoo = false;
+        synchronized (object) {
+            object.notify();
+        }
+        if (rtpSocket != null)
+            rtpSocket.close();
+        if (rtcpSocket != null)
+            rtcpSocket.close();
+        if (commSocket != null)
+            commSocket.close();
+
+        udpManager = null;
+    }
+
+
+    synchronized void toInit() {
+        initial = 0;
+        reSendcount = 0;
+        commandkey = 0;
+    }
+
+    // 发送心跳
+    class AliveThread extends Thread {
+
+        @Override
+        public void run() {
+
+            while (UdpConfig.udpRunBoo) {
+                try {
+                    LogHelper.print("AliveThread","AliveThread========");
+                    LogHelper.print("AliveThread UdpConfig.Lock_alive","UdpConfig.Lock_alive========31");
+                    commSocket.sendAskAlive(
+                            31, deviceId, clientId);
+                    sleep(2000);
+                } catch (Exception e) {
+                }
+            }
+        }
+    }
+
+    // 重发消息线程
+    private static Object object = new Object();
+
+    class ResendThread extends Thread {
+
+        @Override
+        public void run() {
+            while (UdpConfig.udpRunBoo) {
+                synchronized (object) {
+                    try {
+                        object.wait();
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                }
+                while (++initial <= reSendcount) {
+                    // 超时发送超时消息
+                    if (initial == reSendcount
+                            && reSendcount != 1) {
+                        sendUiMessage(2, commandkey,
+                                null);
+                        toInit();
+                        continue;
+                    }
+                    try {
+                        LogHelper.print(this,".......rsendThread....initial = "+initial+".....sendkey = "+commandkey);
+                        sendUdpMessage();
+                        if (reSendcount != 1) {
+                            sleep(reSendtime * initial);
+                        }
+
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                if (reSendcount != 1) {
+                    toInit();
+                }
+            }
+
+        }
+
+    }
+
+
+    void sendUdpMessage() throws IOException {
+
+        switch (commandkey) {
+            case 4:
+                commSocket.sendAskSwitch(commandkey,
+                        deviceId, clientId);
+                break;
+            case 5:
+                commSocket.sendTearDown(commandkey,
+                        deviceId, clientId);
+                break;
+            case 10:
+
+                commSocket
+                        .sendSetLockParameter(commandkey,
+                                lockKey, lockValue,
+                                deviceId, clientId);
+                break;
+            case 17:
+                commSocket
+                        .sendGetLockParameter(commandkey,
+                                deviceId, clientId);
+                break;
+            case 11:
+                commSocket.verifyAdmin(commandkey, deviceId,
+                        clientId);
+                break;
+            case 12:
+                commSocket.sendAddLockUser(commandkey,
+                        deviceId, userType, clientId);
+                break;
+            case 13:
+                commSocket.sendDeleteLockUser(commandkey,
+                        deviceId, userId, clientId);
+                break;
+            case 16:
+                commSocket
+                        .sendQueryAllLockUsers(commandkey,
+                                deviceId, clientId);
+                break;
+            case 19:
+                commSocket.sendAddLockUserType(commandkey,
+                        deviceId, userId, userType, clientId);
+                break;
+            case 14:
+                commSocket.sendDeleteLockUserOneKeyType(
+                        commandkey, deviceId, oneKeyType,
+                        oneKeyValue, clientId);
+                break;
+            case 15:
+                commSocket.sendCancelInputAddUser(
+                        commandkey, deviceId, clientId);
+                break;
+            case 103:
+                commSocket.sendAskVideo(commandkey, deviceId,
+                        clientId, incallId);
+                break;
+            case 7:// 开锁
+                commSocket.openLock(commandkey, deviceId,
+                        clientId, pwd);
+                break;
+            case 102:// 语音
+                rtcpSocket.sendRtcpCommand(
+                        2, deviceId,
+                        clientId);
+                break;
+            case 18:
+                commSocket.sendNanuFrame(commandkey, 0,
+                        deviceId, clientId);
+                break;
+            case 101:
+                rtpSocket.sendRtpCommand(
+                        2, deviceId,
+                        clientId);
+                break;
+            default:
+                break;
+        }
+
+    }
+
+
+    private void sendUdpCommandMessage(int time, int count, int key) {
+        LogHelper.print(this,"initial = "+initial+"--->  time = "+time+"--->  count = "+count+"--->  key = "+key);
+        if (initial == 0) {
+            reSendtime = time;
+            reSendcount = count;
+            commandkey = key;
+            synchronized (object) {
+                object.notify();
+            }
+        } else {
+            sendUiMessage(3, key, null);
+        }
+
+    }
+
+
+    /**
+     * 设置监视
+     *
+     * @param ms
+     * @param commInter
+     */
+    public void setIrMonitor(int ms, CommInter<BaseUdpBean> commInter) {
+        this.commInter = commInter;
+        setLockParaMeter(1, ms);
+    }
+
+    /**
+     * 设置最大误报
+     *
+     * @param count
+     * @param commInter
+     */
+    public void setIrWarning(int count, CommInter<BaseUdpBean> commInter) {
+        this.commInter = commInter;
+        setLockParaMeter(2, count);
+    }
+
+    /**
+     * 设置误报有效时间
+     *
+     * @param ms
+     * @param commInter
+     */
+    public void setIrWarningTime(int ms, CommInter<BaseUdpBean> commInter) {
+        this.commInter = commInter;
+        setLockParaMeter(3, ms);
+    }
+
+    /**
+     * 设置显示模拟
+     *
+     * @param type
+     * @param commInter
+     */
+    public void setPwdModel(int type, CommInter<BaseUdpBean> commInter) {
+        this.commInter = commInter;
+        setLockParaMeter(4, type);
+    }
+
+    /**
+     * 设置开关显示
+     *
+     * @param type
+     * @param commInter
+     */
+    public void setShowType(int type, CommInter<BaseUdpBean> commInter) {
+        this.commInter = commInter;
+        setLockParaMeter(5, type);
+    }
+
+    /**
+     * 设置音量大小
+     *
+     * @param type
+     * @param commInter
+     */
+    public void setLockVolum(int type, CommInter<BaseUdpBean> commInter) {
+        this.commInter = commInter;
+        setLockParaMeter(6, type);
+    }
+
+    /**
+     * 设置IO
+     *
+     * @param type
+     * @param commInter
+     */
+    public void setIrIo(int type, CommInter<BaseUdpBean> commInter) {
+        this.commInter = commInter;
+        setLockParaMeter(7, type);
+    }
+
+    public void setLockParaMeter(int locktypeKey, int locktypeValue) {
+        if (initial == 0) {
+            lockKey = locktypeKey;
+            lockValue = locktypeValue;
+        }
+        sendUdpCommandMessage(RESENDTIME, RESENDCOUNT,
+                10);
+    }
+
+    // 挂机
+    public void tearDown(CommInter<BaseUdpBean> commInter) {
+        this.commInter = commInter;
+        sendUdpCommandMessage(RESENDTIME, RESENDCOUNT,
+                5);
+    }
+
+    /**
+     * 添加用户
+     *
+     * @param userTpye
+     * @param commInter
+     */
+    public void addLockUser(int userTpye, CommInter<BaseUdpBean> commInter) {
+        this.userType = userTpye;
+        this.commInter = commInter;
+        sendUdpCommandMessage(LONGTIME * 60, 1,
+                12);
+    }
+
+    /**
+     * 获取所有io数据
+     *
+     * @param commInter
+     */
+
+    public void getAllIo(CommInter<BaseUdpBean> commInter) {
+        this.commInter = commInter;
+
+        sendUdpCommandMessage(RESENDTIME, RESENDCOUNT,
+                17);
+    }
+
+
+    /**
+     * 添加指定用户 开门方式
+     *
+     * @param userId
+     * @param onekeyType
+     * @param commInter
+     */
+    public void addLockUserOneKeyType(int userId, int onekeyType,
+                                      CommInter<BaseUdpBean> commInter) {
+        this.commInter = commInter;
+        this.userId = userId;
+        this.oneKeyType = onekeyType;
+        sendUdpCommandMessage(RESENDTIME, RESENDCOUNT,
+                19);
+    }
+
+    /**
+     * 删除指定用户
+     *
+     * @param userId
+     * @param commInter
+     */
+
+    public void deleteLockUser(int userId, CommInter<BaseUdpBean> commInter) {
+        this.commInter = commInter;
+        this.userId = userId;
+        sendUdpCommandMessage(RESENDTIME, RESENDCOUNT,
+                13);
+    }
+
+    /**
+     * 删除一键式
+     *
+     * @param type
+     * @param times
+     * @param commInter
+     */
+    public void deleteLockUserType(int type, int times,
+                                   CommInter<BaseUdpBean> commInter) {
+        this.commInter = commInter;
+        this.oneKeyType = type;
+        this.oneKeyValue = times;
+        sendUdpCommandMessage(RESENDTIME, RESENDCOUNT,
+                14);
+    }
+
+    /**
+     * 授权密码
+     *
+     * @param commInter
+     */
+
+    public void verifyAdmin(CommInter<BaseUdpBean> commInter) {
+        this.commInter = commInter;
+        sendUdpCommandMessage(LONGTIME * 30, 1,
+                11);
+    }
+
+    /**
+     * 取消添加
+     *
+     * @param commInter
+     */
+
+    public void cancelAddUser(CommInter<BaseUdpBean> commInter) {
+        this.commInter = commInter;
+        sendUdpCommandMessage(RESENDTIME, RESENDCOUNT,
+                15);
+    }
+
+    /**
+     * 查询用户
+     *
+     * @param commInter
+     */
+
+    public void queryLockUsers(CommInter<BaseUdpBean> commInter) {
+        this.commInter = commInter;
+        sendUdpCommandMessage(RESENDTIME, RESENDCOUNT,
+                16);
+    }
+
+    /**
+     * 开锁
+     *
+     * @param password
+     * @param commInter
+     */
+    public void openLock(String password, CommInter<BaseUdpBean> commInter) {
+        this.pwd = password;
+        this.commInter = commInter;
+        sendUdpCommandMessage(7000, 1, 7);
+    }
+
+    // type: 1 收到反馈, 2 超时, 3 上一条操作未完成
+    synchronized void sendUiMessage(int type, int comm, byte[] data) {
+
+        Message msg = mainUiHandler.obtainMessage();
+        LogHelper.print(this,"commKey = "+comm);
+        msg.what = comm;
+
+        switch (type) {
+            case 1:
+                msg.arg1 = 200;
+                msg.obj = data;
+                break;
+            case 2:
+                msg.arg1 = 100;
+                msg.obj = "已经超时了, " + comm + "  没有接收到";
+                break;
+            case 3:
+                msg.arg1 = 100;
+                msg.obj = "上一条操作没有完成";
+                break;
+            default:
+                break;
+        }
+
+        mainUiHandler.sendMessage(msg);
+    }
+
+    public void sendAudio(byte[] data) {
+        try {
+            rtcpSocket.sendAudioData(data,deviceId);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+
+}
