@@ -36,6 +36,9 @@ import rx.schedulers.Schedulers;
  */
 public class JwlHttpCore {
 
+    /** 锁云地址: an app that uses another lock cloud sets it before the first HttpManager.getInstance */
+    public static String BASE_URL = "https://www.lockservice.example/LockSystem/";
+
     /**
      * These three are built together in initHttpRequest and are never reassigned afterwards, so
      * every call made through one instance shares one connection pool and one Retrofit proxy.
@@ -78,7 +81,7 @@ public class JwlHttpCore {
             // Retrofit rejects a base URL that does not end in "/". Relative endpoint paths
             // resolve under the LockSystem/ segment. An endpoint path that starts with "/" would
             // resolve from the host root and drop that segment.
-            retrofit = new Retrofit.Builder().baseUrl("https://www.lockservice.example/LockSystem/")
+            retrofit = new Retrofit.Builder().baseUrl(BASE_URL)
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(okHttpClient)
