@@ -267,6 +267,9 @@ public class WifiTcpSocket {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
+            if (callBack != null) {
+                callBack.disconnect();
+            }
             out = null;
             in = null;
             mSocket = null;
