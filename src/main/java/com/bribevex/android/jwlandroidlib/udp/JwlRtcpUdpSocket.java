@@ -81,7 +81,7 @@ public class JwlRtcpUdpSocket{
     }
 
     public void sendCommand(String host, int port, byte[] bytes) throws IOException {
-
+        ds.send(new DatagramPacket(bytes, bytes.length, InetAddress.getByName(host), port));
     }
 
     /**

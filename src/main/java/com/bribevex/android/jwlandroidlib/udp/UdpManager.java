@@ -214,6 +214,10 @@ public class UdpManager {
                             toInit();
                             sendUiMessage(1,
                                     11, data);
+                        } else if (commandkey == 14 || commandkey == 15 || commandkey == 19) {
+                            toInit();
+                            sendUiMessage(1,
+                                    cmd, data);
                         }
 
 
@@ -434,7 +438,7 @@ public class UdpManager {
                 break;
             case 19:
                 commSocket.sendAddLockUserType(commandkey,
-                        deviceId, userId, userType, clientId);
+                        deviceId, userId, oneKeyType, clientId);
                 break;
             case 14:
                 commSocket.sendDeleteLockUserOneKeyType(
