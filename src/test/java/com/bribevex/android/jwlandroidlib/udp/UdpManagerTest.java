@@ -116,7 +116,7 @@ public class UdpManagerTest {
             // the next call starts once this one's threads have ended, as an app's next call does
             for (Thread thread : Thread.getAllStackTraces().keySet()) {
                 if (thread instanceof UdpManager.ResendThread || thread instanceof UdpManager.AliveThread) {
-                    thread.join();
+                    thread.join(5000);
                 }
             }
         }
