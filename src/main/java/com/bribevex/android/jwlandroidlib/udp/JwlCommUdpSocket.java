@@ -11,7 +11,7 @@ import java.net.SocketException;
 public class JwlCommUdpSocket {
 
     public static final String TAG = JwlCommUdpSocket.class.getSimpleName();
-    private static DatagramSocket ds;
+    private DatagramSocket ds;
     private byte[] buffer = new byte[1500];
     private static CommThread commThread;
     private UdpDataCallback callback;
@@ -31,7 +31,7 @@ public class JwlCommUdpSocket {
         public void run() {
             super.run();
 
-            while (UdpConfig.udpRunBoo) {
+            while (UdpConfig.udpRunBoo && !ds.isClosed()) {
                 try {
                     receive();
                 } catch (IOException e) {

@@ -15,7 +15,7 @@ import java.util.Arrays;
 public class JwlRtcpUdpSocket{
 
     public static final String TAG = JwlRtcpUdpSocket.class.getSimpleName();
-    private static DatagramSocket ds;
+    private DatagramSocket ds;
     private byte[] buffer = new byte[2048];
 
     private static RtcpThread rtcpThread;
@@ -38,7 +38,7 @@ public class JwlRtcpUdpSocket{
         public void run() {
             super.run();
 
-            while (UdpConfig.udpRunBoo) {
+            while (UdpConfig.udpRunBoo && !ds.isClosed()) {
                 try {
                     receive();
                 } catch (IOException e) {

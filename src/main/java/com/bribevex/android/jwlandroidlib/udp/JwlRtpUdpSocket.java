@@ -11,7 +11,7 @@ import java.net.SocketException;
 public class JwlRtpUdpSocket {
 
     private static final String TAG = JwlRtpUdpSocket.class.getSimpleName();
-    private static DatagramSocket ds;
+    private DatagramSocket ds;
     private byte[] buffer;
     private static RtpThread rtpThead;
     private UdpDataCallback callback;
@@ -38,7 +38,7 @@ public class JwlRtpUdpSocket {
         public void run() {
             super.run();
 
-            while (UdpConfig.udpRunBoo) {
+            while (UdpConfig.udpRunBoo && !ds.isClosed()) {
                 try {
                     receive();
                 } catch (IOException e) {
@@ -84,7 +84,7 @@ public class JwlRtpUdpSocket {
         int frameOffset = byteChangeInt(data, 4);
         LogHelper.print("JwlRtpSocket ","video data---frameNo = " + frameNo + "--pieceSum = " + pieceSum + "--pieceIndex = " + pieceIndex + "-- frameSize = " + frameSize);
 
-        if (!isValidPiece(pieceSum, pieceIndex, frameSize, frameOffset)) {
+        if (!isValidPiece(pieceSum, pieceIndex, frameSize, frameOffset) || frameNo < frameNumber) {
             return;
         }
 

@@ -157,10 +157,10 @@ public class UdpConfig {
 
         byte[] hbts = sendNormalComm(key,deviceId,clientId);
 
-        byte[] desKey = new byte[32];
         byte[] deviceidBts = deviceId.getBytes();
         byte[] ssidBts = ossid.getBytes();
         byte[] versionBts = version.getBytes();
+        byte[] desKey = new byte[deviceidBts.length + ssidBts.length + versionBts.length];
         System.arraycopy(deviceidBts, 0, desKey, 0, deviceidBts.length);
         System.arraycopy(ssidBts, 0, desKey, deviceidBts.length, ssidBts.length);
         System.arraycopy(versionBts, 0, desKey, deviceidBts.length + ssidBts.length, versionBts.length);
@@ -432,7 +432,7 @@ public class UdpConfig {
                 if (bs == null || bs.length < 18) {
                     return null;
                 }
-                int number = bs[17];
+                int number = bs[17] & 0xFF;
                 List<UdpUser> list = (List<UdpUser>) getUsers(bs,17,number,false);
                 users.setUsersBean(list);
                 udpBean = users;
@@ -501,6 +501,7 @@ public class UdpConfig {
 
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         if (bss == null || bss.length < 17) {
             return null;

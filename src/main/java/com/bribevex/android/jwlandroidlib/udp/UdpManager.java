@@ -21,15 +21,15 @@ public class UdpManager {
 
     public static final int RESENDCOUNT = 5;// 默认重发五次
     // 当前重发时间
-    private static int reSendtime = RESENDTIME;
+    private static volatile int reSendtime = RESENDTIME;
     // 当前次数
-    private static int reSendcount = 0;
+    private static volatile int reSendcount = 0;
     /**
      * 发送状态
      */
-    private static int initial = 0;
+    private static volatile int initial = 0;
     // 发送的命令类型
-    private static int commandkey = 0;
+    private static volatile int commandkey = 0;
 
     private static UdpManager udpManager = null;
 
@@ -78,7 +78,9 @@ public class UdpManager {
                             break;
                     }
                 } else if (msg.arg1 == 100) {
-                    toInit();
+                    if (msg.arg2 != 3) {
+                        toInit();
+                    }
                     switch (msg.what) {
                         case 4:
                         case 101:
@@ -86,6 +88,7 @@ public class UdpManager {
                         case 103:
                             uiDataCallback.commandData(msg.what);
                             break;
+                        case 5:
                         case 7:
                         case 10:
                         case 11:
@@ -213,7 +216,7 @@ public class UdpManager {
                         } else if (commandkey == 13) {
                             toInit();
                             sendUiMessage(1,
-                                    11, data);
+                                    13, data);
                         } else if (commandkey == 14 || commandkey == 15 || commandkey == 19) {
                             toInit();
                             sendUiMessage(1,
@@ -253,6 +256,11 @@ public class UdpManager {
         this.deviceId = deviceId;
         this.incallId = incallId;
         this.clientId = clientId;
+        if (rtpSocket == null || rtcpSocket == null || commSocket == null) {
+            close();
+            sendUiMessage(2, 101, null);
+            return;
+        }
         resendThread = new ResendThread();
         resendThread.start();
         rtpSocket.start();
@@ -343,6 +351,10 @@ public class UdpManager {
                             31, deviceId, clientId);
                     sleep(2000);
                 } catch (Exception e) {
+                    try {
+                        sleep(2000);
+                    } catch (InterruptedException ignored) {
+                    }
                 }
             }
         }
@@ -358,7 +370,9 @@ public class UdpManager {
             while (UdpConfig.udpRunBoo) {
                 synchronized (object) {
                     try {
-                        object.wait();
+                        while (UdpConfig.udpRunBoo && (initial != 0 || commandkey == 0)) {
+                            object.wait();
+                        }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -480,15 +494,15 @@ public class UdpManager {
 
     private void sendUdpCommandMessage(int time, int count, int key) {
         LogHelper.print(this,"initial = "+initial+"--->  time = "+time+"--->  count = "+count+"--->  key = "+key);
-        if (initial == 0) {
-            reSendtime = time;
-            reSendcount = count;
-            commandkey = key;
-            synchronized (object) {
+        synchronized (object) {
+            if (initial == 0 && commandkey == 0) {
+                reSendtime = time;
+                reSendcount = count;
+                commandkey = key;
                 object.notify();
+            } else {
+                sendUiMessage(3, key, null);
             }
-        } else {
-            sendUiMessage(3, key, null);
         }
 
     }
@@ -726,6 +740,7 @@ public class UdpManager {
                 break;
             case 3:
                 msg.arg1 = 100;
+                msg.arg2 = 3;
                 msg.obj = "上一条操作没有完成";
                 break;
             default:

@@ -84,11 +84,15 @@ public class UdpManagerTest {
 
     /** As an app: a bound lock rings, getIncall gives its values, and the call starts at its server. */
     private void call() throws Exception {
+        call("HomeWifi");
+    }
+
+    private void call(String ssid) throws Exception {
         cloud = Cloud.get();
         HttpManager http = Cloud.http();
         UserBean.Data user = Cloud.login(http);
         String userId = user.getUser().getUserId(), token = user.getToken(), serial = "SN-UDP-" + LOCKS.incrementAndGet();
-        assertEquals(200, code(cb -> http.bindLock(userId, token, serial, "k9x2", "HomeWifi", "V1.0", "Door", cb)));
+        assertEquals(200, code(cb -> http.bindLock(userId, token, serial, "k9x2", ssid, "V1.0", "Door", cb)));
         String incallId = cloud.ring(serial);
         Incall incall = Cloud.<IncallBean>call(cb -> http.getIncall(userId, token, incallId, cb)).getData().getIncall();
 
@@ -145,6 +149,11 @@ public class UdpManagerTest {
         udp.start("0000000000000000", "13900000000", "0000000000000000", "127.0.0.1", ui);
         await("time-out", () -> ui.commands.contains(101));
         assertTrue(ui.video.isEmpty());
+
+        Comm comm = new Comm();
+        udp.tearDown(comm);
+        await("tear-down time-out", () -> comm.completed);
+        assertTrue(comm.erro.startsWith("已经超时了, 5"));
     }
 
     @Test
@@ -154,6 +163,23 @@ public class UdpManagerTest {
         BaseUdpBean wrong = run(comm -> udp.openLock("654321", comm));
         assertEquals(7, wrong.getCmd());
         assertEquals(100, wrong.getErroCode());
+    }
+
+    @Test
+    public void openLockWithALongWifiName() throws Exception {
+        call("HomeWifi-Upstairs-5G");
+        assertEquals(200, run(comm -> udp.openLock(Cloud.PASSWORD, comm)).getErroCode());
+    }
+
+    @Test
+    public void aCommandWhileAnotherIsPendingIsRefused() throws Exception {
+        call();
+        Comm comm = new Comm();
+        udp.queryLockUsers(comm);
+        udp.getAllIo(comm);
+        await("answer", () -> comm.bean != null);
+        assertEquals("上一条操作没有完成", comm.erro);
+        assertTrue(comm.bean instanceof UdpLockUsersBean);
     }
 
     @Test
