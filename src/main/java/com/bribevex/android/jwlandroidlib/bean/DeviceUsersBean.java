@@ -33,8 +33,10 @@ public class DeviceUsersBean extends BaseBean<DeviceUsersBean.Datas> {
         public String toString() {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("Datas{ ");
-            for (DeviceUser deviceUser : deviceUsers) {
-                stringBuilder.append(deviceUser.toString());
+            if (deviceUsers != null) {
+                for (DeviceUser deviceUser : deviceUsers) {
+                    stringBuilder.append(deviceUser.toString());
+                }
             }
             stringBuilder.append("\r\n }");
             return stringBuilder.toString();

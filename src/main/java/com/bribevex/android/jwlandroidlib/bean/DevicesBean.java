@@ -22,8 +22,10 @@ public class DevicesBean extends BaseBean<DevicesBean.Data> {
         public String toString() {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("Data{ ");
-            for (Device device : devices) {
-                stringBuilder.append(device.toString());
+            if (devices != null) {
+                for (Device device : devices) {
+                    stringBuilder.append(device.toString());
+                }
             }
             stringBuilder.append("\r\n}");
             return stringBuilder.toString();

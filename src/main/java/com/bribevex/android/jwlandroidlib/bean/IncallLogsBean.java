@@ -23,8 +23,10 @@ public class IncallLogsBean extends BaseBean<IncallLogsBean.Data> {
         public String toString() {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("Data{ ");
-            for (IncallLog incallLog : incallLogs) {
-                stringBuilder.append(incallLog.toString());
+            if (incallLogs != null) {
+                for (IncallLog incallLog : incallLogs) {
+                    stringBuilder.append(incallLog.toString());
+                }
             }
             stringBuilder.append("\r\n}");
             return stringBuilder.toString();

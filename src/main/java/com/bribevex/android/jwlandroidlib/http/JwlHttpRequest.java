@@ -11,7 +11,10 @@ import com.bribevex.android.jwlandroidlib.bean.IncallLogsBean;
 import com.bribevex.android.jwlandroidlib.bean.IpBean;
 import com.bribevex.android.jwlandroidlib.bean.UserBean;
 
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
+import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 import rx.Observable;
@@ -123,12 +126,13 @@ public interface JwlHttpRequest {
 
     // 注册等相关操作
 
-    // 登录
-    @GET("v2/user/login")
+    // 登录: the password goes in the form body, not in the URL
+    @FormUrlEncoded
+    @POST("v2/user/login")
     Observable<UserBean> login(
-            @Query("phoneNumber") String username,
-            @Query("password") String password,
-            @Query("company") String company
+            @Field("phoneNumber") String username,
+            @Field("password") String password,
+            @Field("company") String company
     );
 
     @GET("v2/user/logout")
@@ -138,12 +142,13 @@ public interface JwlHttpRequest {
     );
 
     //注册四个参数
-    @GET("wl/user/register")
+    @FormUrlEncoded
+    @POST("wl/user/register")
     Observable<BaseBean> register(
-            @Query("phoneNumber") String msisdn,
-            @Query("password") String password,
-            @Query("userName") String name,
-            @Query("company") String company
+            @Field("phoneNumber") String msisdn,
+            @Field("password") String password,
+            @Field("userName") String name,
+            @Field("company") String company
     );
 
     @GET("wl/device/updateFpPwCard")

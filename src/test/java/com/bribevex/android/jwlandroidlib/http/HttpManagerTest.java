@@ -98,6 +98,9 @@ public class HttpManagerTest {
         String otherId = other.getUser().getUserId();
         assertEquals(200, code(cb -> http.delDeviceUser(userId, token, deviceId, otherId, cb)));
         assertEquals(1, Cloud.<DeviceUsersBean>call(cb -> http.getDeviceUserList(userId, token, deviceId, cb)).getData().getDeviceUsers().size());
+
+        String noList = "{\"code\":200,\"data\":{\"deviceId\":\"" + deviceId + "\"}}";
+        assertTrue(new Gson().fromJson(noList, DeviceUsersBean.class).toString().contains("Datas{ "));
     }
 
     @Test
