@@ -12,6 +12,7 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketAddress;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -32,7 +33,7 @@ public class JwlTcpSocket {
     private byte[] buffer = new byte[1024];
     private byte[] tmpBuffer;
     // 待发送的数据
-    private static List<byte[]> datas = new ArrayList<byte[]>();
+    private static List<byte[]> datas = Collections.synchronizedList(new ArrayList<byte[]>());
     // 连接次数的初始值
     private static int INDEX = 0;
     // tcp正常连接尝试的次数
@@ -82,6 +83,7 @@ public class JwlTcpSocket {
                 switch (msg.what) {
                     case C_FAIL:
                         callBack.disconnect();
+                        callBack = null;
                         break;
                     case C_OK:
                         LogHelper.print("", "JwlTcpSocket   开始长连接 333");
@@ -138,18 +140,18 @@ public class JwlTcpSocket {
 
         @Override
         public void run() {
-            mSocket = new Socket();
             address = new InetSocketAddress(ip, port);
 
             LogHelper.print(this, "JwlTcpSocket  开始");
 
             while (!tcpBoo && index < COUNT) {
                 try {
+                    mSocket = new Socket();
                     tcpConenct(mSocket, address);
                     tcpBoo = true;
                 } catch (IOException e1) {
                     index++;
-                    if (index == COUNT - 1) {
+                    if (index == COUNT) {
                         closeTcp();
                     }
                 }
@@ -171,6 +173,9 @@ public class JwlTcpSocket {
                         msg.what = C_DATA;
                         msg.obj = tmpBuffer;
                         mainUiHander.sendMessage(msg);
+                    }
+                    if (tcpBoo) {
+                        closeTcp();
                     }
                 } catch (IOException e) {
                     closeTcp();
@@ -205,7 +210,9 @@ public class JwlTcpSocket {
             while (tcpBoo) {
                 synchronized (object) {
                     try {
-                        object.wait();
+                        while (tcpBoo && datas.isEmpty()) {
+                            object.wait();
+                        }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -250,14 +257,13 @@ public class JwlTcpSocket {
         } finally {
             LogHelper.print("JwlTcpSocket", "JwlTcpSocket ....jwl tcp is close()");
             if (callBack != null) {
-                callBack.disconnect();
+                mainUiHander.sendEmptyMessage(C_FAIL);
             }
             out = null;
             in = null;
             mSocket = null;
             connThread = null;
             sendThread = null;
-            callBack = null;
             tcpSocket = null;
         }
     }

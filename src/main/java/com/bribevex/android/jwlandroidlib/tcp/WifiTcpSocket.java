@@ -12,6 +12,7 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketAddress;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class WifiTcpSocket {
@@ -29,7 +30,7 @@ public class WifiTcpSocket {
     private byte[] buffer = new byte[1024];
     private byte[] tmpBuffer;
     // 待发送的数据
-    private static List<byte[]> datas = new ArrayList<byte[]>();
+    private static List<byte[]> datas = Collections.synchronizedList(new ArrayList<byte[]>());
     // 连接次数的初始值
     private static int INDEX = 0;
     // tcp正常连接尝试的次数
@@ -79,6 +80,7 @@ public class WifiTcpSocket {
                 switch (msg.what) {
                     case C_FAIL:
                         callBack.disconnect();
+                        callBack = null;
                         break;
                     case C_OK:
                         callBack.connected();
@@ -157,17 +159,17 @@ public class WifiTcpSocket {
 
         @Override
         public void run() {
-            mSocket = new Socket();
             address = new InetSocketAddress(ip, port);
 
             while (!tcpBoo && index < COUNT) {
                 try {
+                    mSocket = new Socket();
                     tcpConenct(mSocket, address);
                     tcpBoo = true;
                 } catch (Exception e1) {
                     e1.printStackTrace();
                     index++;
-                    if (index == COUNT - 1) {
+                    if (index == COUNT) {
                         closeTcp();
                     }
                 }
@@ -189,6 +191,9 @@ public class WifiTcpSocket {
                         msg.what = C_DATA;
                         msg.obj = tmpBuffer;
                         mainUiHander.sendMessage(msg);
+                    }
+                    if (tcpBoo) {
+                        closeTcp();
                     }
                 } catch (IOException e) {
                     closeTcp();
@@ -227,7 +232,9 @@ public class WifiTcpSocket {
             while (tcpBoo) {
                 synchronized (object) {
                     try {
-                        object.wait();
+                        while (tcpBoo && datas.isEmpty()) {
+                            object.wait();
+                        }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -235,8 +242,10 @@ public class WifiTcpSocket {
                 while (datas.size() > 0) {
                     byte[] data = datas.remove(0);
                     try {
-                        out.write(data);
-                        out.flush();
+                        if (data != null && out != null) {
+                            out.write(data);
+                            out.flush();
+                        }
                     } catch (IOException e) {
                         e.printStackTrace();
                         closeTcp();
@@ -268,14 +277,13 @@ public class WifiTcpSocket {
             e.printStackTrace();
         } finally {
             if (callBack != null) {
-                callBack.disconnect();
+                mainUiHander.sendEmptyMessage(C_FAIL);
             }
             out = null;
             in = null;
             mSocket = null;
             connThread = null;
             sendThread = null;
-            callBack = null;
             tcpSocket = null;
         }
     }

@@ -1,5 +1,7 @@
 package com.bribevex.android.jwlandroidlib.tcp;
 
+import android.os.Looper;
+
 import com.bribevex.android.jwlandroidlib.Cloud;
 import com.bribevex.android.jwlandroidlib.bean.IncallBean;
 import com.bribevex.android.jwlandroidlib.bean.UserBean;
@@ -19,13 +21,14 @@ import static com.bribevex.android.jwlandroidlib.Cloud.await;
 import static com.bribevex.android.jwlandroidlib.Cloud.code;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class TcpSocketsTest {
 
     static class Line implements TCPSocketCallback {
         final List<String> received = new CopyOnWriteArrayList<>();
-        volatile boolean connected, disconnected;
+        volatile boolean connected, disconnected, disconnectedOnMainThread;
 
         @Override
         public void receive(byte[] data) {
@@ -39,6 +42,7 @@ public class TcpSocketsTest {
 
         @Override
         public void disconnect() {
+            disconnectedOnMainThread = Looper.myLooper() == Looper.getMainLooper();
             disconnected = true;
         }
 
@@ -88,6 +92,19 @@ public class TcpSocketsTest {
         push.setDataCallBack(line);
         push.startTcpConnect("127.0.0.1", freePort());
         await("disconnect", () -> line.disconnected);
+        assertTrue(line.disconnectedOnMainThread);
+    }
+
+    @Test
+    public void aLoginQueuedBeforeConnectingIsSentAndARefusalEndsTheLine() throws Exception {
+        LockCloud cloud = Cloud.get();
+        JwlTcpSocket push = JwlTcpSocket.getInstance();
+        Line line = new Line();
+        push.setDataCallBack(line);
+        push.sendBgTcpLogin("10001", "not-a-token");
+        push.startTcpConnect("127.0.0.1", cloud.pushPort);
+        await("disconnect", () -> line.disconnected);
+        assertEquals("JWLLoginRes     7  refused", line.last());
     }
 
     @Test
@@ -114,5 +131,18 @@ public class TcpSocketsTest {
         wifi.setDataCallBack(line);
         wifi.startTcpConnect("127.0.0.1", freePort());
         await("disconnect", () -> line.disconnected);
+        assertTrue(line.disconnectedOnMainThread);
+    }
+
+    @Test
+    public void wifiDataQueuedBeforeConnectingIsSentAndTheLockEndsTheLine() throws Exception {
+        LockCloud cloud = Cloud.get();
+        WifiTcpSocket wifi = WifiTcpSocket.getInstance();
+        Line line = new Line();
+        wifi.setDataCallBack(line);
+        wifi.sendWifiData("HomeWifi", "wifi-pass", "k9x2", new int[]{127, 0, 0, 1});
+        wifi.startTcpConnect("127.0.0.1", cloud.setupPort);
+        await("disconnect", () -> line.disconnected);
+        assertTrue(line.last().endsWith(",V1.0"));
     }
 }
