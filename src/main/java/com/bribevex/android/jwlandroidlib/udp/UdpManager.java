@@ -586,7 +586,7 @@ public class UdpManager {
     }
 
     public void setLockParaMeter(int locktypeKey, int locktypeValue) {
-        if (initial == 0) {
+        if (initial == 0 && commandkey == 0) {
             lockKey = locktypeKey;
             lockValue = locktypeValue;
         }

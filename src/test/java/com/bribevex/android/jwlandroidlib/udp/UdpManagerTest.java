@@ -175,11 +175,13 @@ public class UdpManagerTest {
     public void aCommandWhileAnotherIsPendingIsRefused() throws Exception {
         call();
         Comm comm = new Comm();
-        udp.queryLockUsers(comm);
-        udp.getAllIo(comm);
+        udp.setLockVolum(9, comm);
+        udp.setIrWarningTime(30, comm);
         await("answer", () -> comm.bean != null);
         assertEquals("上一条操作没有完成", comm.erro);
-        assertTrue(comm.bean instanceof UdpLockUsersBean);
+        LockParameter set = (LockParameter) comm.bean;
+        assertEquals(9, set.getVolumeSize());
+        assertEquals(10, set.getIrWarningTime());
     }
 
     @Test
