@@ -60,17 +60,17 @@ public class JwlRtcpUdpSocket{
         byte[] data = dp.getData();
 
         int commI = (int) data[3];
-        if (commI == 1) {
-            callback.commandData("rtcp_comm".getBytes());
+        if (commI == UdpConfig.COMM) {
+            callback.commandData(UdpConfig.RTCP_COMM.getBytes());
             return;
         }
 
-        if (recLength < 30) {
+        if (recLength < UdpConfig.HEAD_BT_SIZE) {
             return;
         }
 
-        byte[] resData = new byte[recLength-30];
-        System.arraycopy(data, 30, resData, 0, resData.length);
+        byte[] resData = new byte[recLength - UdpConfig.HEAD_BT_SIZE];
+        System.arraycopy(data, UdpConfig.HEAD_BT_SIZE, resData, 0, resData.length);
         callback.audioData(resData);
     }
 
@@ -90,9 +90,9 @@ public class JwlRtcpUdpSocket{
     public void sendRtcpCommand(int cmd, String deviceId, String clientId) throws IOException {
 
         byte[] bbs = UdpConfig.sendMappingInfo(cmd, 6, deviceId, clientId);
-        bbs = UdpConfig.getNewBts(bbs, 1, deviceId);
+        bbs = UdpConfig.getNewBts(bbs, UdpConfig.COMM, deviceId);
         System.out.println(Arrays.toString(bbs));
-        DatagramPacket dp = new DatagramPacket(bbs, bbs.length, InetAddress.getByName(UdpConfig.HOST), 9503);
+        DatagramPacket dp = new DatagramPacket(bbs, bbs.length, InetAddress.getByName(UdpConfig.HOST), UdpConfig.MAPPPORT);
         LogHelper.print("", "send rtcp");
         ds.send(dp);
     }
@@ -101,8 +101,8 @@ public class JwlRtcpUdpSocket{
 
     public void sendAudioData(byte[] bytes, String deviceId) throws IOException {
 
-        byte[] bts = UdpConfig.getNewBts(bytes, 2, deviceId);
-        dpt = new DatagramPacket(bts, bts.length, InetAddress.getByName(UdpConfig.HOST), 9503);
+        byte[] bts = UdpConfig.getNewBts(bytes, UdpConfig.AUDIO, deviceId);
+        dpt = new DatagramPacket(bts, bts.length, InetAddress.getByName(UdpConfig.HOST), UdpConfig.MAPPPORT);
         ds.send(dpt);
     }
 

@@ -60,7 +60,7 @@ public class JwlRtpUdpSocket {
     private static DatagramPacket dpt;
 
     private void receive() throws IOException {
-        buffer = new byte[1500];
+        buffer = new byte[UdpConfig.DataSize];
         dpt = new DatagramPacket(buffer, buffer.length);
         ds.receive(dpt);
 
@@ -68,14 +68,14 @@ public class JwlRtpUdpSocket {
         byte[] data = dpt.getData();
 
         int commI = (int) data[3];
-        if (commI == 1) {
-            callback.commandData("rtp_comm".getBytes());
+        if (commI == UdpConfig.COMM) {
+            callback.commandData(UdpConfig.RTP_COMM.getBytes());
 
             return;
         }
 
         // 去掉30字节的包头
-        System.arraycopy(data, 30, data, 0, data.length - 30);
+        System.arraycopy(data, UdpConfig.HEAD_BT_SIZE, data, 0, data.length - UdpConfig.HEAD_BT_SIZE);
 
         int frameNo = byteChangeInt(data, 0);
         int pieceSum = byteChangeInt(data, 1);
@@ -118,9 +118,9 @@ public class JwlRtpUdpSocket {
         try {
             if (result == 0) {
                 result = 1;
-                callback.commandData("startvideo".getBytes());
+                callback.commandData(UdpConfig.START_VIDEO.getBytes());
 
-                LogHelper.print("第一帧------", "UdpConfig.START_VIDEO" + "startvideo".getBytes());
+                LogHelper.print("第一帧------", "UdpConfig.START_VIDEO" + UdpConfig.START_VIDEO.getBytes());
             }
 
             if (pieceIndex + 1 == pieceSum) {
@@ -136,7 +136,7 @@ public class JwlRtpUdpSocket {
                             return;
                         }
                     }
-                    callback.commandData("nanutype".getBytes());
+                    callback.commandData(UdpConfig.NANUTYPE.getBytes());
                     collegeBoo = true;
                 }
             } else {
@@ -165,8 +165,8 @@ public class JwlRtpUdpSocket {
     public void sendRtpCommand(int cmd, String deviceId, String clientId) throws IOException {
 
         byte[] bbs = UdpConfig.sendMappingInfo(cmd, 5, deviceId, clientId);
-        bbs = UdpConfig.getNewBts(bbs, 1, deviceId);
-        DatagramPacket dp = new DatagramPacket(bbs, bbs.length, InetAddress.getByName(UdpConfig.HOST), 9503);
+        bbs = UdpConfig.getNewBts(bbs, UdpConfig.COMM, deviceId);
+        DatagramPacket dp = new DatagramPacket(bbs, bbs.length, InetAddress.getByName(UdpConfig.HOST), UdpConfig.MAPPPORT);
         LogHelper.print("", "send rtp");
         ds.send(dp);
 

@@ -65,10 +65,10 @@ public class UdpManager {
                 super.handleMessage(msg);
                 if (msg.arg1 == 200) {
                     switch (msg.what) {
-                        case 4:
-                        case 101:
-                        case 102:
-                        case 103:
+                        case UdpConfig.ASKSWITCH:
+                        case UdpConfig.RTPMAPPINEINFO:
+                        case UdpConfig.RTCPMAPPINEINFO:
+                        case UdpConfig.ASKVIDEO:
                             uiDataCallback.commandData(200);
                             break;
                         default:
@@ -82,23 +82,23 @@ public class UdpManager {
                         toInit();
                     }
                     switch (msg.what) {
-                        case 4:
-                        case 101:
-                        case 102:
-                        case 103:
+                        case UdpConfig.ASKSWITCH:
+                        case UdpConfig.RTPMAPPINEINFO:
+                        case UdpConfig.RTCPMAPPINEINFO:
+                        case UdpConfig.ASKVIDEO:
                             uiDataCallback.commandData(msg.what);
                             break;
-                        case 5:
-                        case 7:
-                        case 10:
-                        case 11:
-                        case 12:
-                        case 13:
-                        case 14:
-                        case 15:
-                        case 16:
-                        case 17:
-                        case 19:
+                        case UdpConfig.TEARDOWN:
+                        case UdpConfig.OPEN_LOCK:
+                        case UdpConfig.SET_LOCK_PARAMETER:
+                        case UdpConfig.VERIFY_ADMIN:
+                        case UdpConfig.ADD_USER:
+                        case UdpConfig.DEL_USER:
+                        case UdpConfig.DEL_USER_ONEKEY:
+                        case UdpConfig.CANCEL_ADDUSER:
+                        case UdpConfig.QUERY_ALL_USERS:
+                        case UdpConfig.GET_ALL_PARAMETER:
+                        case UdpConfig.ADD_USER_ONEKEY:
                             commInter.erro((String) msg.obj);
                             commInter.complet();
                             break;
@@ -120,32 +120,32 @@ public class UdpManager {
             @Override
             public void commandData(byte[] data) {
                 comStr = new String(data);
-                if ("startvideo".equals(comStr)) {
+                if (UdpConfig.START_VIDEO.equals(comStr)) {
 
-                } else if ("nanutype".equals(comStr)) {
+                } else if (UdpConfig.NANUTYPE.equals(comStr)) {
                     toInit();
                     sendUdpCommandMessage(RESENDTIME, RESENDCOUNT,
-                            18);
-                } else if ("rtp_comm".equals(comStr)) {// 启动RTP端口成功
-                    if (commandkey == 101) {
+                            UdpConfig.NALUFRAME);
+                } else if (UdpConfig.RTP_COMM.equals(comStr)) {// 启动RTP端口成功
+                    if (commandkey == UdpConfig.RTPMAPPINEINFO) {
                         toInit();
                         sendUdpCommandMessage(RESENDTIME, RESENDCOUNT,
-                                102);
+                                UdpConfig.RTCPMAPPINEINFO);
                     }
-                } else if ("rtcp_comm".equals(comStr)) {// 启动RTCP端口成功
-                    if (commandkey == 102) {
+                } else if (UdpConfig.RTCP_COMM.equals(comStr)) {// 启动RTCP端口成功
+                    if (commandkey == UdpConfig.RTCPMAPPINEINFO) {
                         toInit();
                         sendUdpCommandMessage(RESENDTIME, RESENDCOUNT,
-                                103);
+                                UdpConfig.ASKVIDEO);
                     }
                 } else {
-                    if (data.length <= 30) {
+                    if (data.length <= UdpConfig.HEAD_BT_SIZE) {
                         return;
                     }
-                    byte[] video8 = new byte[data.length - 30];
+                    byte[] video8 = new byte[data.length - UdpConfig.HEAD_BT_SIZE];
                     try {
                         // 去除前30个长度
-                        System.arraycopy(data, 30, video8, 0, (video8.length));
+                        System.arraycopy(data, UdpConfig.HEAD_BT_SIZE, video8, 0, video8.length);
                         video8 = Encryption.desEncrypt(video8);
                     } catch (Exception e1) {
                         e1.printStackTrace();
@@ -160,64 +160,64 @@ public class UdpManager {
                     LogHelper.print("",".......cmd = "+cmd +".......commandkey = "+commandkey);
                     // 此命令是发送指令后反馈的指令
                     if (commandkey == cmd) {
-                        if (commandkey == 103) {
+                        if (commandkey == UdpConfig.ASKVIDEO) {
                             // 请求视频成功后继续请求切换
                             toInit();
                             sendUdpCommandMessage(RESENDTIME, RESENDCOUNT,
-                                    4);
+                                    UdpConfig.ASKSWITCH);
 
-                        }else if (commandkey == 4) {
+                        }else if (commandkey == UdpConfig.ASKSWITCH) {
                             toInit();
                             sendUiMessage(1,
-                                    4, data);
+                                    UdpConfig.ASKSWITCH, data);
 
-                        }else if (commandkey == 10) {
+                        }else if (commandkey == UdpConfig.SET_LOCK_PARAMETER) {
                             // 设置参数成功后重新读取参数
                             toInit();
                             sendUdpCommandMessage(RESENDTIME, RESENDCOUNT,
-                                    17);
-                        } else if (commandkey == 17) {
+                                    UdpConfig.GET_ALL_PARAMETER);
+                        } else if (commandkey == UdpConfig.GET_ALL_PARAMETER) {
                             toInit();
 
                             sendUiMessage(1,
-                                    17, data);
-                        } else if (commandkey == 5) {
+                                    UdpConfig.GET_ALL_PARAMETER, data);
+                        } else if (commandkey == UdpConfig.TEARDOWN) {
                             toInit();
 
                             sendUiMessage(1,
-                                    5, data);
+                                    UdpConfig.TEARDOWN, data);
 
-                        } else if (commandkey == 12) {
+                        } else if (commandkey == UdpConfig.ADD_USER) {
                             toInit();
 
                             sendUiMessage(1,
-                                    12, data);
+                                    UdpConfig.ADD_USER, data);
 
-                        } else if (commandkey == 16) {
+                        } else if (commandkey == UdpConfig.QUERY_ALL_USERS) {
                             toInit();
 
                             sendUiMessage(1,
-                                    16, data);
+                                    UdpConfig.QUERY_ALL_USERS, data);
 
-                        } else if (commandkey == 18) {
+                        } else if (commandkey == UdpConfig.NALUFRAME) {
                             toInit();
 
-                        } else if (commandkey == 7) { // 开锁
+                        } else if (commandkey == UdpConfig.OPEN_LOCK) { // 开锁
                             toInit();
 
 
                             sendUiMessage(1,
-                                    7, data);
+                                    UdpConfig.OPEN_LOCK, data);
 
-                        } else if (commandkey == 11) {
+                        } else if (commandkey == UdpConfig.VERIFY_ADMIN) {
                             toInit();
                             sendUiMessage(1,
-                                    11, data);
-                        } else if (commandkey == 13) {
+                                    UdpConfig.VERIFY_ADMIN, data);
+                        } else if (commandkey == UdpConfig.DEL_USER) {
                             toInit();
                             sendUiMessage(1,
-                                    13, data);
-                        } else if (commandkey == 14 || commandkey == 15 || commandkey == 19) {
+                                    UdpConfig.DEL_USER, data);
+                        } else if (commandkey == UdpConfig.DEL_USER_ONEKEY || commandkey == UdpConfig.CANCEL_ADDUSER || commandkey == UdpConfig.ADD_USER_ONEKEY) {
                             toInit();
                             sendUiMessage(1,
                                     cmd, data);
@@ -258,7 +258,7 @@ public class UdpManager {
         this.clientId = clientId;
         if (rtpSocket == null || rtcpSocket == null || commSocket == null) {
             close();
-            sendUiMessage(2, 101, null);
+            sendUiMessage(2, UdpConfig.RTPMAPPINEINFO, null);
             return;
         }
         resendThread = new ResendThread();
@@ -277,7 +277,7 @@ public class UdpManager {
             e.printStackTrace();
         }
         sendUdpCommandMessage(RESENDTIME, RESENDCOUNT,
-                101);
+                UdpConfig.RTPMAPPINEINFO);
     }
 
 
@@ -348,7 +348,7 @@ public class UdpManager {
                     LogHelper.print("AliveThread","AliveThread========");
                     LogHelper.print("AliveThread UdpConfig.Lock_alive","UdpConfig.Lock_alive========31");
                     commSocket.sendAskAlive(
-                            31, deviceId, clientId);
+                            UdpConfig.Lock_alive, deviceId, clientId);
                     sleep(2000);
                 } catch (Exception e) {
                     try {
@@ -413,76 +413,76 @@ public class UdpManager {
     void sendUdpMessage() throws IOException {
 
         switch (commandkey) {
-            case 4:
+            case UdpConfig.ASKSWITCH:
                 commSocket.sendAskSwitch(commandkey,
                         deviceId, clientId);
                 break;
-            case 5:
+            case UdpConfig.TEARDOWN:
                 commSocket.sendTearDown(commandkey,
                         deviceId, clientId);
                 break;
-            case 10:
+            case UdpConfig.SET_LOCK_PARAMETER:
 
                 commSocket
                         .sendSetLockParameter(commandkey,
                                 lockKey, lockValue,
                                 deviceId, clientId);
                 break;
-            case 17:
+            case UdpConfig.GET_ALL_PARAMETER:
                 commSocket
                         .sendGetLockParameter(commandkey,
                                 deviceId, clientId);
                 break;
-            case 11:
+            case UdpConfig.VERIFY_ADMIN:
                 commSocket.verifyAdmin(commandkey, deviceId,
                         clientId);
                 break;
-            case 12:
+            case UdpConfig.ADD_USER:
                 commSocket.sendAddLockUser(commandkey,
                         deviceId, userType, clientId);
                 break;
-            case 13:
+            case UdpConfig.DEL_USER:
                 commSocket.sendDeleteLockUser(commandkey,
                         deviceId, userId, clientId);
                 break;
-            case 16:
+            case UdpConfig.QUERY_ALL_USERS:
                 commSocket
                         .sendQueryAllLockUsers(commandkey,
                                 deviceId, clientId);
                 break;
-            case 19:
+            case UdpConfig.ADD_USER_ONEKEY:
                 commSocket.sendAddLockUserType(commandkey,
                         deviceId, userId, oneKeyType, clientId);
                 break;
-            case 14:
+            case UdpConfig.DEL_USER_ONEKEY:
                 commSocket.sendDeleteLockUserOneKeyType(
                         commandkey, deviceId, oneKeyType,
                         oneKeyValue, clientId);
                 break;
-            case 15:
+            case UdpConfig.CANCEL_ADDUSER:
                 commSocket.sendCancelInputAddUser(
                         commandkey, deviceId, clientId);
                 break;
-            case 103:
+            case UdpConfig.ASKVIDEO:
                 commSocket.sendAskVideo(commandkey, deviceId,
                         clientId, incallId);
                 break;
-            case 7:// 开锁
+            case UdpConfig.OPEN_LOCK:// 开锁
                 commSocket.openLock(commandkey, deviceId,
                         clientId, pwd);
                 break;
-            case 102:// 语音
+            case UdpConfig.RTCPMAPPINEINFO:// 语音
                 rtcpSocket.sendRtcpCommand(
-                        2, deviceId,
+                        UdpConfig.MAPPINGINFO, deviceId,
                         clientId);
                 break;
-            case 18:
+            case UdpConfig.NALUFRAME:
                 commSocket.sendNanuFrame(commandkey, 0,
                         deviceId, clientId);
                 break;
-            case 101:
+            case UdpConfig.RTPMAPPINEINFO:
                 rtpSocket.sendRtpCommand(
-                        2, deviceId,
+                        UdpConfig.MAPPINGINFO, deviceId,
                         clientId);
                 break;
             default:
@@ -591,14 +591,14 @@ public class UdpManager {
             lockValue = locktypeValue;
         }
         sendUdpCommandMessage(RESENDTIME, RESENDCOUNT,
-                10);
+                UdpConfig.SET_LOCK_PARAMETER);
     }
 
     // 挂机
     public void tearDown(CommInter<BaseUdpBean> commInter) {
         this.commInter = commInter;
         sendUdpCommandMessage(RESENDTIME, RESENDCOUNT,
-                5);
+                UdpConfig.TEARDOWN);
     }
 
     /**
@@ -611,7 +611,7 @@ public class UdpManager {
         this.userType = userTpye;
         this.commInter = commInter;
         sendUdpCommandMessage(LONGTIME * 60, 1,
-                12);
+                UdpConfig.ADD_USER);
     }
 
     /**
@@ -624,7 +624,7 @@ public class UdpManager {
         this.commInter = commInter;
 
         sendUdpCommandMessage(RESENDTIME, RESENDCOUNT,
-                17);
+                UdpConfig.GET_ALL_PARAMETER);
     }
 
 
@@ -641,7 +641,7 @@ public class UdpManager {
         this.userId = userId;
         this.oneKeyType = onekeyType;
         sendUdpCommandMessage(RESENDTIME, RESENDCOUNT,
-                19);
+                UdpConfig.ADD_USER_ONEKEY);
     }
 
     /**
@@ -655,7 +655,7 @@ public class UdpManager {
         this.commInter = commInter;
         this.userId = userId;
         sendUdpCommandMessage(RESENDTIME, RESENDCOUNT,
-                13);
+                UdpConfig.DEL_USER);
     }
 
     /**
@@ -671,7 +671,7 @@ public class UdpManager {
         this.oneKeyType = type;
         this.oneKeyValue = times;
         sendUdpCommandMessage(RESENDTIME, RESENDCOUNT,
-                14);
+                UdpConfig.DEL_USER_ONEKEY);
     }
 
     /**
@@ -683,7 +683,7 @@ public class UdpManager {
     public void verifyAdmin(CommInter<BaseUdpBean> commInter) {
         this.commInter = commInter;
         sendUdpCommandMessage(LONGTIME * 30, 1,
-                11);
+                UdpConfig.VERIFY_ADMIN);
     }
 
     /**
@@ -695,7 +695,7 @@ public class UdpManager {
     public void cancelAddUser(CommInter<BaseUdpBean> commInter) {
         this.commInter = commInter;
         sendUdpCommandMessage(RESENDTIME, RESENDCOUNT,
-                15);
+                UdpConfig.CANCEL_ADDUSER);
     }
 
     /**
@@ -707,7 +707,7 @@ public class UdpManager {
     public void queryLockUsers(CommInter<BaseUdpBean> commInter) {
         this.commInter = commInter;
         sendUdpCommandMessage(RESENDTIME, RESENDCOUNT,
-                16);
+                UdpConfig.QUERY_ALL_USERS);
     }
 
     /**
@@ -719,7 +719,7 @@ public class UdpManager {
     public void openLock(String password, CommInter<BaseUdpBean> commInter) {
         this.pwd = password;
         this.commInter = commInter;
-        sendUdpCommandMessage(7000, 1, 7);
+        sendUdpCommandMessage(7000, 1, UdpConfig.OPEN_LOCK);
     }
 
     // type: 1 收到反馈, 2 超时, 3 上一条操作未完成
