@@ -59,7 +59,7 @@ public class JwlRtcpUdpSocket{
         recLength = dp.getLength();
         byte[] data = dp.getData();
 
-        int commI = (int) data[3];
+        int commI = data[3];
         if (commI == UdpConfig.COMM) {
             callback.commandData(UdpConfig.RTCP_COMM.getBytes());
             return;
@@ -75,9 +75,8 @@ public class JwlRtcpUdpSocket{
     }
 
     private int byteChangeInt(byte[] b, int i) {
-        int j = ((b[i * 4+3] & 0xff) << 24) | ((b[i * 4+2] & 0xff) << 16)
+        return ((b[i * 4+3] & 0xff) << 24) | ((b[i * 4+2] & 0xff) << 16)
                 | ((b[i * 4+1] & 0xff) << 8) | (b[i * 4] & 0xff);
-        return j;
     }
 
     public void sendCommand(String host, int port, byte[] bytes) throws IOException {

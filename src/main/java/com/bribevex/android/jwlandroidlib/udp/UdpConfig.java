@@ -95,8 +95,7 @@ public class UdpConfig {
         byte[] rss = new byte[normalCommBts.length+1];
         System.arraycopy(normalCommBts,0,rss,0,normalCommBts.length);
         rss[normalCommBts.length] = mappBt;
-        byte[] bts = encryptBts(rss);
-        return bts;
+        return encryptBts(rss);
     }
 
     /**
@@ -157,13 +156,6 @@ public class UdpConfig {
 
         byte[] hbts = sendNormalComm(key,deviceId,clientId);
 
-        byte[] deviceidBts = deviceId.getBytes();
-        byte[] ssidBts = ossid.getBytes();
-        byte[] versionBts = version.getBytes();
-        byte[] desKey = new byte[deviceidBts.length + ssidBts.length + versionBts.length];
-        System.arraycopy(deviceidBts, 0, desKey, 0, deviceidBts.length);
-        System.arraycopy(ssidBts, 0, desKey, deviceidBts.length, ssidBts.length);
-        System.arraycopy(versionBts, 0, desKey, deviceidBts.length + ssidBts.length, versionBts.length);
         String encStr = lockId+ossid+ version;
         int length = encStr.length();
         if (length > 32) {
@@ -188,8 +180,7 @@ public class UdpConfig {
             byte[] dts = new byte[hbts.length+dataEnc.length];
             System.arraycopy(hbts,0,dts,0,hbts.length);
             System.arraycopy(dataEnc,0,dts,hbts.length,dataEnc.length);
-            byte[] dtss = encryptBts(dts);
-            return dtss;
+            return encryptBts(dts);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -452,13 +443,13 @@ public class UdpConfig {
                 if (bs == null || bs.length < 24) {
                     return null;
                 }
-                int irMonitor = (int) (bs[17] & 0xFF);
-                int irWarning = (int) (bs[18] & 0xFF);
-                int warningTime = (int) (bs[19] & 0xFF);
-                int pwdmode = (int) (bs[20] & 0xFF);
-                int warningType = (int) (bs[21] & 0xFF);
-                int volume = (int) (bs[22] & 0xFF);
-                int irIo = (int) (bs[23] & 0xFF);
+                int irMonitor = bs[17] & 0xFF;
+                int irWarning = bs[18] & 0xFF;
+                int warningTime = bs[19] & 0xFF;
+                int pwdmode = bs[20] & 0xFF;
+                int warningType = bs[21] & 0xFF;
+                int volume = bs[22] & 0xFF;
+                int irIo = bs[23] & 0xFF;
 
                 mLockParameter.setIrMonitor(irMonitor);
                 mLockParameter.setIrWarning(irWarning);
@@ -534,13 +525,13 @@ public class UdpConfig {
             int userId = 0;
             userId |= (bs[index+i*9 + 1] & 0xFF) << 8;
             userId |= (bs[index+i*9 + 2] & 0xFF);
-            int user1 = (int) (bs[index+i*9 + 3] & 0xFF);
-            int user2 = (int) (bs[index+i*9 + 4] & 0xFF);
-            int user3 = (int) (bs[index+i*9 + 5] & 0xFF);
-            int user4 = (int) (bs[index+i*9 + 6] & 0xFF);
-            int user5 = (int) (bs[index+i*9 + 7] & 0xFF);
-            int user6 = (int) (bs[index+i*9 + 8] & 0xFF);
-            int user7 = (int) (bs[index+i*9 + 9] & 0xFF);
+            int user1 = bs[index+i*9 + 3] & 0xFF;
+            int user2 = bs[index+i*9 + 4] & 0xFF;
+            int user3 = bs[index+i*9 + 5] & 0xFF;
+            int user4 = bs[index+i*9 + 6] & 0xFF;
+            int user5 = bs[index+i*9 + 7] & 0xFF;
+            int user6 = bs[index+i*9 + 8] & 0xFF;
+            int user7 = bs[index+i*9 + 9] & 0xFF;
             int[] userData = new int[]{user1, user2, user3, user4, user5, user6, user7};
             user.setUserData(userData);
             user.setUserId(userId);
