@@ -32,7 +32,7 @@ public interface JwlHttpRequest {
             @Query("userId") String user_id,
             @Query("token") String  tocken,
             @Query("serialNumber") String  serialNumber,
-            @Query("randomKey") String  digest_token,
+            @Query("randomKey") String  randomKey,
             @Query("ssid") String  ssid,
             @Query("version") String  version,
             @Query("deviceName") String  deviceName

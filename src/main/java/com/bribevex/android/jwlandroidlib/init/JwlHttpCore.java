@@ -495,8 +495,8 @@ public class JwlHttpCore {
                     }
 
                     @Override
-                    public void onNext(BaseBean user) {
-                        callBack.httpDateCallback(user);
+                    public void onNext(BaseBean bean) {
+                        callBack.httpDateCallback(bean);
                     }
                 });
     }
@@ -528,8 +528,8 @@ public class JwlHttpCore {
                     }
 
                     @Override
-                    public void onNext(BaseBean user) {
-                        callBack.httpDateCallback(user);
+                    public void onNext(BaseBean bean) {
+                        callBack.httpDateCallback(bean);
                     }
                 });
     }
@@ -566,8 +566,8 @@ public class JwlHttpCore {
                     }
 
                     @Override
-                    public void onNext(BaseBean user) {
-                        callBack.httpDateCallback(user);
+                    public void onNext(BaseBean bean) {
+                        callBack.httpDateCallback(bean);
                     }
                 });
     }
@@ -597,8 +597,8 @@ public class JwlHttpCore {
                     }
 
                     @Override
-                    public void onNext(BaseBean user) {
-                        callBack.httpDateCallback(user);
+                    public void onNext(BaseBean bean) {
+                        callBack.httpDateCallback(bean);
                     }
                 });
     }
@@ -628,8 +628,8 @@ public class JwlHttpCore {
                     }
 
                     @Override
-                    public void onNext(FpPwdCardsBean user) {
-                        callBack.httpDateCallback(user);
+                    public void onNext(FpPwdCardsBean bean) {
+                        callBack.httpDateCallback(bean);
                     }
                 });
     }
@@ -656,8 +656,8 @@ public class JwlHttpCore {
                     }
 
                     @Override
-                    public void onNext(FpPwdCardBean user) {
-                        callBack.httpDateCallback(user);
+                    public void onNext(FpPwdCardBean bean) {
+                        callBack.httpDateCallback(bean);
                     }
                 });
     }
@@ -688,8 +688,8 @@ public class JwlHttpCore {
                     }
 
                     @Override
-                    public void onNext(BaseBean user) {
-                        callBack.httpDateCallback(user);
+                    public void onNext(BaseBean bean) {
+                        callBack.httpDateCallback(bean);
                     }
                 });
     }

@@ -52,10 +52,10 @@ public class JwlTcpSocket {
     private static ConnectThread connThread;
 
     private static JwlTcpSocket tcpSocket = null;
-    private static Handler mainUiHander;
+    private static Handler mainUiHandler;
 
 
-    static class TcpSocketUitls {
+    static class TcpSocketUtils {
         static JwlTcpSocket createTcpSocket() {
             tcpSocket = new JwlTcpSocket();
             return tcpSocket;
@@ -64,7 +64,7 @@ public class JwlTcpSocket {
 
     public static JwlTcpSocket getInstance() {
         if (tcpSocket == null) {
-            tcpSocket = TcpSocketUitls.createTcpSocket();
+            tcpSocket = TcpSocketUtils.createTcpSocket();
         }
         return tcpSocket;
     }
@@ -74,7 +74,7 @@ public class JwlTcpSocket {
     }
 
     public void initHandler() {
-        mainUiHander = new Handler() {
+        mainUiHandler = new Handler() {
 
             @Override
             public void handleMessage(android.os.Message msg) {
@@ -147,7 +147,7 @@ public class JwlTcpSocket {
             while (!tcpBoo && index < COUNT) {
                 try {
                     mSocket = new Socket();
-                    tcpConenct(mSocket, address);
+                    tcpConnect(mSocket, address);
                     tcpBoo = true;
                 } catch (IOException e1) {
                     index++;
@@ -169,10 +169,10 @@ public class JwlTcpSocket {
                     while ((len = in.read(buffer)) > 0) {
                         tmpBuffer = new byte[len];
                         System.arraycopy(buffer, 0, tmpBuffer, 0, len);
-                        Message msg = mainUiHander.obtainMessage();
+                        Message msg = mainUiHandler.obtainMessage();
                         msg.what = C_DATA;
                         msg.obj = tmpBuffer;
-                        mainUiHander.sendMessage(msg);
+                        mainUiHandler.sendMessage(msg);
                     }
                     if (tcpBoo) {
                         closeTcp();
@@ -184,18 +184,18 @@ public class JwlTcpSocket {
         }
     }
 
-    private void tcpConenct(Socket mSocket, SocketAddress address) throws IOException {
+    private void tcpConnect(Socket mSocket, SocketAddress address) throws IOException {
         if (mSocket == null)
             return;
         mSocket.connect(address, timeOut);
         mSocket.isConnected();
         out = new DataOutputStream(mSocket.getOutputStream());
         in = new DataInputStream(mSocket.getInputStream());
-        mainUiHander.sendEmptyMessage(C_OK);
+        mainUiHandler.sendEmptyMessage(C_OK);
     }
 
     public void closeTcp() {
-        mainUiHander.sendEmptyMessage(C_FAIL);
+        mainUiHandler.sendEmptyMessage(C_FAIL);
         close();
     }
 
@@ -257,7 +257,7 @@ public class JwlTcpSocket {
         } finally {
             LogHelper.print("JwlTcpSocket", "JwlTcpSocket ....jwl tcp is close()");
             if (callBack != null) {
-                mainUiHander.sendEmptyMessage(C_FAIL);
+                mainUiHandler.sendEmptyMessage(C_FAIL);
             }
             out = null;
             in = null;

@@ -49,10 +49,10 @@ public class WifiTcpSocket {
     private static ConnectThread connThread;
 
     private static WifiTcpSocket tcpSocket = null;
-    private static Handler mainUiHander;
+    private static Handler mainUiHandler;
 
 
-    static class TcpSocketUitls {
+    static class TcpSocketUtils {
         static WifiTcpSocket createTcpSocket() {
             tcpSocket = new WifiTcpSocket();
             return tcpSocket;
@@ -61,7 +61,7 @@ public class WifiTcpSocket {
 
     public static WifiTcpSocket getInstance() {
         if (tcpSocket == null) {
-            tcpSocket = TcpSocketUitls.createTcpSocket();
+            tcpSocket = TcpSocketUtils.createTcpSocket();
         }
         return tcpSocket;
     }
@@ -71,7 +71,7 @@ public class WifiTcpSocket {
     }
 
     public void initHandler() {
-        mainUiHander = new Handler() {
+        mainUiHandler = new Handler() {
 
             @Override
             public void handleMessage(android.os.Message msg) {
@@ -164,7 +164,7 @@ public class WifiTcpSocket {
             while (!tcpBoo && index < COUNT) {
                 try {
                     mSocket = new Socket();
-                    tcpConenct(mSocket, address);
+                    tcpConnect(mSocket, address);
                     tcpBoo = true;
                 } catch (Exception e1) {
                     e1.printStackTrace();
@@ -187,10 +187,10 @@ public class WifiTcpSocket {
                     while ((len = in.read(buffer)) > 0) {
                         tmpBuffer = new byte[len];
                         System.arraycopy(buffer, 0, tmpBuffer, 0, len);
-                        Message msg = mainUiHander.obtainMessage();
+                        Message msg = mainUiHandler.obtainMessage();
                         msg.what = C_DATA;
                         msg.obj = tmpBuffer;
-                        mainUiHander.sendMessage(msg);
+                        mainUiHandler.sendMessage(msg);
                     }
                     if (tcpBoo) {
                         closeTcp();
@@ -202,7 +202,7 @@ public class WifiTcpSocket {
         }
     }
 
-    private void tcpConenct(Socket mSocket, SocketAddress address) throws IOException {
+    private void tcpConnect(Socket mSocket, SocketAddress address) throws IOException {
         if (mSocket == null){
             closeTcp();
             return;
@@ -211,12 +211,12 @@ public class WifiTcpSocket {
         mSocket.isConnected();
         out = new DataOutputStream(mSocket.getOutputStream());
         in = new DataInputStream(mSocket.getInputStream());
-        mainUiHander.sendEmptyMessage(C_OK);
+        mainUiHandler.sendEmptyMessage(C_OK);
     }
 
     public void closeTcp() {
-        if (mainUiHander != null) {
-            mainUiHander.sendEmptyMessage(C_FAIL);
+        if (mainUiHandler != null) {
+            mainUiHandler.sendEmptyMessage(C_FAIL);
         }
         close();
     }
@@ -277,7 +277,7 @@ public class WifiTcpSocket {
             e.printStackTrace();
         } finally {
             if (callBack != null) {
-                mainUiHander.sendEmptyMessage(C_FAIL);
+                mainUiHandler.sendEmptyMessage(C_FAIL);
             }
             out = null;
             in = null;

@@ -137,8 +137,8 @@ public class JwlCommUdpSocket {
         ds.send(dp);
     }
 
-    public void sendDeleteLockUserOneKeyType(int cmd, String deviceId, int addType, int addValue, String clientId) throws IOException {
-        byte[] bbs = UdpConfig.sendDeleteLockUserOneKeyType(cmd, deviceId, addType, addValue, clientId);
+    public void sendDeleteLockUserOneKeyType(int cmd, String deviceId, int keyType, int keyValue, String clientId) throws IOException {
+        byte[] bbs = UdpConfig.sendDeleteLockUserOneKeyType(cmd, deviceId, keyType, keyValue, clientId);
         bbs = UdpConfig.getNewBts(bbs, UdpConfig.COMM, deviceId);
         DatagramPacket dp = new DatagramPacket(bbs, bbs.length, InetAddress.getByName(UdpConfig.HOST), UdpConfig.PORT);
         ds.send(dp);

@@ -13,7 +13,7 @@ public class JwlRtpUdpSocket {
     private static final String TAG = JwlRtpUdpSocket.class.getSimpleName();
     private DatagramSocket ds;
     private byte[] buffer;
-    private static RtpThread rtpThead;
+    private static RtpThread rtpThread;
     private UdpDataCallback callback;
 
     public JwlRtpUdpSocket(UdpDataCallback callback) throws SocketException {
@@ -24,8 +24,8 @@ public class JwlRtpUdpSocket {
 
     public void start() {
 
-        rtpThead = new RtpThread();
-        rtpThead.start();
+        rtpThread = new RtpThread();
+        rtpThread.start();
     }
 
     public void close() {
@@ -49,9 +49,9 @@ public class JwlRtpUdpSocket {
     }
 
     int frameNumber = 0;
-    int[] judgeByte;
+    int[] pieceReceived;
     int curFrameNo = 0;
-    boolean collegeBoo = false;
+    boolean streamIntact = false;
 
     int oldFrameSize = 0;
     int result = 0;
@@ -67,7 +67,7 @@ public class JwlRtpUdpSocket {
         recLength = dpt.getLength();
         byte[] data = dpt.getData();
 
-        int commI = (int) data[3];
+        int commI = data[3];
         if (commI == UdpConfig.COMM) {
             callback.commandData(UdpConfig.RTP_COMM.getBytes());
 
@@ -91,29 +91,29 @@ public class JwlRtpUdpSocket {
         if (frameNumber < frameNo) {
             frameNumber = frameNo;
 
-            if (datas != null && judgeByte != null) {
+            if (datas != null && pieceReceived != null) {
 
                 if (frameNo - curFrameNo == 1) {
-                    collegeBoo = true;
+                    streamIntact = true;
                 }
                 int key = getImportFrame(datas);
 
                 if (key == 5) {
-                    collegeBoo = true;
+                    streamIntact = true;
                 }
 
-                for (int b : judgeByte) {
+                for (int b : pieceReceived) {
                     if (b == 0) {
-                        collegeBoo = false;
+                        streamIntact = false;
                     }
                 }
-                if (collegeBoo) {
+                if (streamIntact) {
                     callback.videoData(datas);
                 }
             }
 
             datas = new byte[frameSize];
-            judgeByte = new int[pieceSum];
+            pieceReceived = new int[pieceSum];
         }
         try {
             if (result == 0) {
@@ -125,22 +125,22 @@ public class JwlRtpUdpSocket {
 
             if (pieceIndex + 1 == pieceSum) {
                 System.arraycopy(data, 20, datas, frameOffset, frameSize - frameOffset);
-                judgeByte[pieceIndex] = 1;
+                pieceReceived[pieceIndex] = 1;
                 oldFrameSize = frameSize;
 
                 int key = getImportFrame(datas);
 
                 if (key == 7) {
-                    for (int b : judgeByte) {
+                    for (int b : pieceReceived) {
                         if (b == 0) {
                             return;
                         }
                     }
                     callback.commandData(UdpConfig.NANUTYPE.getBytes());
-                    collegeBoo = true;
+                    streamIntact = true;
                 }
             } else {
-                judgeByte[pieceIndex] = 1;
+                pieceReceived[pieceIndex] = 1;
                 System.arraycopy(data, 20, datas, frameOffset, recLength - 50);
             }
         } catch (Exception e) {
@@ -173,9 +173,8 @@ public class JwlRtpUdpSocket {
     }
 
     private int byteChangeInt(byte[] b, int i) {
-        int j = ((b[i * 4 + 3] & 0xff) << 24) | ((b[i * 4 + 2] & 0xff) << 16)
+        return ((b[i * 4 + 3] & 0xff) << 24) | ((b[i * 4 + 2] & 0xff) << 16)
                 | ((b[i * 4 + 1] & 0xff) << 8) | (b[i * 4] & 0xff);
-        return j;
     }
 
     // 返回第一个起始码 00 00 00 01 之后的 NAL 类型，找不到返回0

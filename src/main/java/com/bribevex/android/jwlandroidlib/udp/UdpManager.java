@@ -54,7 +54,7 @@ public class UdpManager {
     private CommInter<BaseUdpBean> commInter; // UDP通讯回调
     private UiUdpDataCallback uiDataCallback;
     private ResendThread resendThread;
-    private AliveThread AliveThread;
+    private AliveThread aliveThread;
 
 
 
@@ -142,20 +142,19 @@ public class UdpManager {
                     if (data.length <= UdpConfig.HEAD_BT_SIZE) {
                         return;
                     }
-                    byte[] video8 = new byte[data.length - UdpConfig.HEAD_BT_SIZE];
+                    byte[] reply = new byte[data.length - UdpConfig.HEAD_BT_SIZE];
                     try {
                         // 去除前30个长度
-                        System.arraycopy(data, UdpConfig.HEAD_BT_SIZE, video8, 0, video8.length);
-                        video8 = Encryption.desEncrypt(video8);
+                        System.arraycopy(data, UdpConfig.HEAD_BT_SIZE, reply, 0, reply.length);
+                        reply = Encryption.desEncrypt(reply);
                     } catch (Exception e1) {
                         e1.printStackTrace();
                         return;
                     }
-                    if (video8 == null || video8.length == 0) {
+                    if (reply == null || reply.length == 0) {
                         return;
                     }
-                    int cmd = video8[0];
-                    cmd = cmd&0xff;
+                    int cmd = reply[0] & 0xff;
 
                     LogHelper.print("",".......cmd = "+cmd +".......commandkey = "+commandkey);
                     // 此命令是发送指令后反馈的指令
@@ -268,8 +267,8 @@ public class UdpManager {
         commSocket.start();
         UdpConfig.HOST = IP;
 
-        AliveThread = new AliveThread();
-        AliveThread.start();
+        aliveThread = new AliveThread();
+        aliveThread.start();
 
         try {
             Thread.sleep(20);
@@ -604,11 +603,11 @@ public class UdpManager {
     /**
      * 添加用户
      *
-     * @param userTpye
+     * @param userType
      * @param commInter
      */
-    public void addLockUser(int userTpye, CommInter<BaseUdpBean> commInter) {
-        this.userType = userTpye;
+    public void addLockUser(int userType, CommInter<BaseUdpBean> commInter) {
+        this.userType = userType;
         this.commInter = commInter;
         sendUdpCommandMessage(LONGTIME * 60, 1,
                 UdpConfig.ADD_USER);
