@@ -86,9 +86,9 @@ public class JwlCommUdpSocket {
         ds.send(dp);
     }
 
-    public void sendNanuFrame(int cmd, int phoneType, String deviceId, String clientId) throws IOException {
+    public void sendNaluFrame(int cmd, int phoneType, String deviceId, String clientId) throws IOException {
 
-        byte[] bbs = UdpConfig.sendNanuFrame(cmd, phoneType, deviceId, clientId);
+        byte[] bbs = UdpConfig.sendNaluFrame(cmd, phoneType, deviceId, clientId);
         bbs = UdpConfig.getNewBts(bbs, UdpConfig.COMM, deviceId);
         DatagramPacket dp = new DatagramPacket(bbs, bbs.length, InetAddress.getByName(UdpConfig.HOST), UdpConfig.PORT);
         ds.send(dp);

@@ -136,7 +136,7 @@ public class JwlRtpUdpSocket {
                             return;
                         }
                     }
-                    callback.commandData(UdpConfig.NANUTYPE.getBytes());
+                    callback.commandData(UdpConfig.NALUTYPE.getBytes());
                     streamIntact = true;
                 }
             } else {

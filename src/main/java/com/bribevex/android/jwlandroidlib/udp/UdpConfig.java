@@ -43,7 +43,7 @@ public class UdpConfig {
     /** 视频监控图像COMMAND */
     public final static String VIDEO_COMM = "FBFB";
 
-    public final static String NANUTYPE = "nanutype";
+    public final static String NALUTYPE = "nalutype";
 
     public static final String START_VIDEO = "startvideo";
     /** 请求服务器地址 */
@@ -139,12 +139,12 @@ public class UdpConfig {
     }
 
     /**
-     * nanu帧
+     * NALU帧
      * @param key
      * @param phoneType
      * @return
      */
-    public static byte[] sendNanuFrame(int key,int phoneType,String deviceId,String clientId){
+    public static byte[] sendNaluFrame(int key,int phoneType,String deviceId,String clientId){
         byte[] normalComm = sendNormalComm(key,deviceId,clientId);
         return encryptBts(normalComm);
     }

@@ -122,7 +122,7 @@ public class UdpManager {
                 comStr = new String(data);
                 if (UdpConfig.START_VIDEO.equals(comStr)) {
 
-                } else if (UdpConfig.NANUTYPE.equals(comStr)) {
+                } else if (UdpConfig.NALUTYPE.equals(comStr)) {
                     toInit();
                     sendUdpCommandMessage(RESENDTIME, RESENDCOUNT,
                             UdpConfig.NALUFRAME);
@@ -476,7 +476,7 @@ public class UdpManager {
                         clientId);
                 break;
             case UdpConfig.NALUFRAME:
-                commSocket.sendNanuFrame(commandkey, 0,
+                commSocket.sendNaluFrame(commandkey, 0,
                         deviceId, clientId);
                 break;
             case UdpConfig.RTPMAPPINEINFO:
