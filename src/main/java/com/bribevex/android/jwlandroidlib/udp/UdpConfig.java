@@ -552,7 +552,7 @@ public class UdpConfig {
         hbs[6] = (byte) 0x01;
         hbs[7] = (byte) 0x01;
         hbs[8] = (byte) 0x00;
-        hbs[9] = (byte) 0x1E;
+        hbs[9] = (byte) HEAD_BT_SIZE;
         int length = bs.length;
         hbs[10] = (byte) (length>>8 & 0xFF);
         hbs[11] = (byte) (length & 0xFF);
